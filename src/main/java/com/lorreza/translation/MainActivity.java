@@ -356,8 +356,8 @@ public class MainActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View _view) {
 				// The two field texts are inserted as typed, title first. For example, a title "a"
-				// gives "title=%a" in the query.
-				webview2.loadUrl("http://feedback.example/index.php?fs=1&title=%".concat(edittext1.getText().toString().concat("&text=反馈内容："
+				// gives "title=a" in the query.
+				webview2.loadUrl("http://feedback.example/index.php?fs=1&title=".concat(edittext1.getText().toString().concat("&text=反馈内容："
 				.concat(edittext2.getText().toString().concat("&to=help@mail.example")))));
 			}
 		});
