@@ -20,6 +20,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.SparseBooleanArray;
 import android.util.TypedValue;
 import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -129,6 +131,7 @@ public class MainActivity extends AppCompatActivity {
 	private AlertDialog.Builder unusedDialogBuilderFive;
 	private AlertDialog.Builder feedbackResultDialog;
 	private SensorEventListener _gyroscope_listener;
+	private boolean feedbackFailed;
 	
 	@Override
 	protected void onCreate(Bundle _savedInstanceState) {
@@ -179,7 +182,7 @@ public class MainActivity extends AppCompatActivity {
 		sc = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		
 		// This only warns. The listener at the end of this method is registered either way.
-		if (sc.getDefaultSensor(Sensor.TYPE_GYROSCOPE) == null) {
+		if (sc.getDefaultSensor(Sensor.TYPE_GAME_ROTATION_VECTOR) == null) {
 			SketchwareUtil.showMessage(getApplicationContext(), "Gyroscope is not supported on this device");
 		}
 		dqurerong = new AlertDialog.Builder(this);
@@ -355,27 +358,38 @@ public class MainActivity extends AppCompatActivity {
 		button4.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				// The two field texts are inserted as typed, title first. For example, a title "a"
-				// gives "title=a" in the query.
-				webview2.loadUrl("http://feedback.example/index.php?fs=1&title=".concat(edittext1.getText().toString().concat("&text=反馈内容："
-				.concat(edittext2.getText().toString().concat("&to=help@mail.example")))));
+				// The two field texts are percent-encoded, title first. For example, a title "a b"
+				// gives "title=a%20b" in the query.
+				webview2.loadUrl("http://feedback.example/index.php?fs=1&title=".concat(Uri.encode(edittext1.getText().toString()).concat("&text=反馈内容："
+				.concat(Uri.encode(edittext2.getText().toString()).concat("&to=help@mail.example")))));
 			}
 		});
 		
 		webview2.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageStarted(WebView _param1, String _param2, Bitmap _param3) {
+				feedbackFailed = false;
 				// Shown on every page start in webview2, not only for the feedback request.
 				SketchwareUtil.showMessage(getApplicationContext(), "正在加载请稍后(大约需要6秒)");
 				super.onPageStarted(_param1, _param2, _param3);
 			}
 			
 			@Override
+			public void onReceivedError(WebView _param1, int _param2, String _param3, String _param4) {
+				feedbackFailed = true;
+			}
+			
+			@Override
+			public void onReceivedHttpError(WebView _param1, WebResourceRequest _param2, WebResourceResponse _param3) {
+				feedbackFailed |= _param2.isForMainFrame();
+			}
+			
+			@Override
 			public void onPageFinished(WebView _param1, String _param2) {
-				// Runs after any finished load in webview2. The message does not depend on what
-				// the page returned.
-				feedbackResultDialog.setTitle("发送成功");
-				feedbackResultDialog.setMessage("反馈信息已经发送到help@mail.example，感谢反馈！");
+				// Runs after any finished load in webview2. A failed request or an error page
+				// reports failure.
+				feedbackResultDialog.setTitle(feedbackFailed ? "发送失败" : "发送成功");
+				feedbackResultDialog.setMessage(feedbackFailed ? "反馈信息发送失败，请稍后再试。" : "反馈信息已经发送到help@mail.example，感谢反馈！");
 				feedbackResultDialog.setPositiveButton("好", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface _dialog, int _which) {
@@ -432,6 +446,13 @@ public class MainActivity extends AppCompatActivity {
 		linear19.setVisibility(View.GONE);
 		// Every launch resets "denglu" to "no". commit() writes synchronously on the UI thread.
 		tpkPrefs.edit().putString("denglu", "no").commit();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		sc.unregisterListener(_gyroscope_listener);
+		_timer.cancel();
+		super.onDestroy();
 	}
 	
 	@Override

@@ -48,16 +48,15 @@ public class SketchApplication extends Application {
 	}
 	
 	/**
-	 * Prints each throwable in the cause chain in turn, outermost first. A null argument yields an
+	 * Prints the throwable with its chain of causes, outermost first. A null argument yields an
 	 * empty string.
 	 */
 	private String getStackTrace(final Throwable th) {
 		final Writer result = new StringWriter();
 		final PrintWriter printWriter = new PrintWriter(result);
 		Throwable cause = th;
-		while (cause != null) {
+		if (cause != null) {
 			cause.printStackTrace(printWriter);
-			cause = cause.getCause();
 		}
 		final String stacktraceAsString = result.toString();
 		printWriter.close();

@@ -15,11 +15,15 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.hardware.SensorManager;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -30,20 +34,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	
 	private Context app;
+	private ActivityController<? extends Activity> controller;
 	private MainActivity activity;
 	
 	@Before
 	public void launch() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage("com.lorreza.translation");
-		activity = (MainActivity) Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+		controller = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
+		activity = (MainActivity) controller.get();
 	}
 	
 	private void click(int _id) {
@@ -121,15 +129,44 @@ public class MainActivityTest {
 	public void feedbackSendsTitleAndContent() {
 		click(R.id.textview6);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.linear19).getVisibility());
-		((EditText) activity.findViewById(R.id.edittext1)).setText("20 bugs");
-		((EditText) activity.findViewById(R.id.edittext2)).setText("崩溃");
+		((EditText) activity.findViewById(R.id.edittext1)).setText("a&b #1");
+		((EditText) activity.findViewById(R.id.edittext2)).setText("100% 崩溃");
 		WebView webview2 = activity.findViewById(R.id.webview2);
 		shadowOf(webview2).performSuccessfulPageLoadClientCallbacks();
 		click(R.id.button4);
-		assertEquals("http://feedback.example/index.php?fs=1&title=20 bugs&text=反馈内容：崩溃&to=help@mail.example",
-			shadowOf(webview2).getLastLoadedUrl());
+		Uri sent = Uri.parse(shadowOf(webview2).getLastLoadedUrl());
+		assertEquals("a&b #1", sent.getQueryParameter("title"));
+		assertEquals("反馈内容：100% 崩溃", sent.getQueryParameter("text"));
+		assertEquals("help@mail.example", sent.getQueryParameter("to"));
 		assertEquals("正在加载请稍后(大约需要6秒)", ShadowToast.getTextOfLatestToast());
 		assertEquals("发送成功", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertEquals("发送成功", feedbackResult(webview2, false, false));
+		assertEquals("发送失败", feedbackResult(webview2, null, true));
+		assertEquals("发送失败", feedbackResult(webview2, true, false));
+		assertEquals("发送成功", feedbackResult(webview2, null, false));
+	}
+	
+	/** Runs a page load: an error page for the main frame (true) or a part of it (false), then a failed request. */
+	private String feedbackResult(WebView _webview, Boolean _errorPageInMainFrame, boolean _failed) {
+		WebViewClient client = shadowOf(_webview).getWebViewClient();
+		client.onPageStarted(_webview, "http://feedback.example/", null);
+		if (_errorPageInMainFrame != null) {
+			client.onReceivedHttpError(_webview, (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] {WebResourceRequest.class}, (_proxy, _method, _args) -> _errorPageInMainFrame), null);
+		}
+		if (_failed) {
+			client.onReceivedError(_webview, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", "http://feedback.example/");
+		}
+		client.onPageFinished(_webview, "http://feedback.example/");
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
+	}
+	
+	@Test
+	public void sensorListenerReleasedOnDestroy() {
+		ShadowSensorManager sensors = shadowOf((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE));
+		assertEquals(1, sensors.getListeners().size());
+		controller.destroy();
+		assertTrue(sensors.getListeners().isEmpty());
 	}
 	
 	@Test
