@@ -80,7 +80,7 @@ public class MainActivity extends AppCompatActivity {
 	
 	private AlertDialog.Builder ookk;
 	private SharedPreferences dij;
-	private AlertDialog.Builder luomos;
+	private AlertDialog.Builder pluginDialog;
 	private AlertDialog.Builder ooo;
 	private SharedPreferences gonpoPrefs;
 	private AlertDialog.Builder unusedDialogBuilderThree;
@@ -101,23 +101,23 @@ public class MainActivity extends AppCompatActivity {
 	private ObjectAnimator unusedAnimator = new ObjectAnimator();
 	private Intent dwzIntent = new Intent();
 	private Intent randomDataIntent = new Intent();
-	private Intent zhenshitanafen = new Intent();
+	private Intent sjchIntent = new Intent();
 	private Intent unusedIntentThree = new Intent();
 	private Intent unusedIntentFour = new Intent();
-	private Intent tutu = new Intent();
+	private Intent pluginDownloadIntent = new Intent();
 	private Intent unusedIntentFive = new Intent();
 	private Intent unusedIntentSix = new Intent();
 	private Intent unusedIntentSeven = new Intent();
 	private Intent jsdsopehedingdi = new Intent();
 	private Intent unusedIntentNine = new Intent();
-	private Intent ronrororo = new Intent();
+	private Intent dkjtIntent = new Intent();
 	private Intent ddltjqrIntent = new Intent();
 	private Intent lposjikjingong = new Intent();
 	private Calendar pdepop = Calendar.getInstance();
 	private Intent osypeich = new Intent();
 	private Intent chuse = new Intent();
 	private Intent unusedIntentThirteen = new Intent();
-	private Intent asasese = new Intent();
+	private Intent pictureIntent = new Intent();
 	private Intent dapingIntent = new Intent();
 	private Intent papo = new Intent();
 	private Intent ufyIntent = new Intent();
@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity {
 	private SharedPreferences tpkSettingsPrefs;
 	private AlertDialog.Builder unusedDialogBuilderTwo;
 	private AlertDialog.Builder dqurerong;
-	private SensorManager sc;
+	private SensorManager sensorManager;
 	private AlertDialog.Builder unusedDialogBuilderFour;
 	private AlertDialog.Builder unusedDialogBuilderFive;
 	private AlertDialog.Builder feedbackResultDialog;
@@ -179,14 +179,14 @@ public class MainActivity extends AppCompatActivity {
 		ookk = new AlertDialog.Builder(this);
 		unusedDialogBuilderTwo = new AlertDialog.Builder(this);
 		dij = getSharedPreferences("dij", Activity.MODE_PRIVATE);
-		sc = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		
 		// This only warns. The listener at the end of this method is registered either way.
-		if (sc.getDefaultSensor(Sensor.TYPE_GAME_ROTATION_VECTOR) == null) {
+		if (sensorManager.getDefaultSensor(Sensor.TYPE_GAME_ROTATION_VECTOR) == null) {
 			SketchwareUtil.showMessage(getApplicationContext(), "Gyroscope is not supported on this device");
 		}
 		dqurerong = new AlertDialog.Builder(this);
-		luomos = new AlertDialog.Builder(this);
+		pluginDialog = new AlertDialog.Builder(this);
 		unusedDialogBuilderFive = new AlertDialog.Builder(this);
 		nininpo = new AlertDialog.Builder(this);
 		unusedDialogBuilderTen = new AlertDialog.Builder(this);
@@ -210,9 +210,9 @@ public class MainActivity extends AppCompatActivity {
 		textview7.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				asasese.setAction(Intent.ACTION_VIEW);
-				asasese.setData(Uri.parse("http://images.example/S80916-19101490.jpg"));
-				startActivity(asasese);
+				pictureIntent.setAction(Intent.ACTION_VIEW);
+				pictureIntent.setData(Uri.parse("http://images.example/S80916-19101490.jpg"));
+				startActivity(pictureIntent);
 			}
 		});
 		
@@ -239,22 +239,22 @@ public class MainActivity extends AppCompatActivity {
 		pluginButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				// luomos is shared with button2. Each click resets the title, message and both
+				// pluginDialog is shared with button2. A click resets the title, message and both
 				// buttons before creating the dialog, so the dialog shows whatever was set most
 				// recently.
-				luomos.setTitle("安装插件");
-				luomos.setMessage("您需要安装一个16KB的插件，才能使用“强光手电”");
-				luomos.setPositiveButton("下载", new DialogInterface.OnClickListener() {
+				pluginDialog.setTitle("安装插件");
+				pluginDialog.setMessage("您需要安装一个16KB的插件，才能使用“强光手电”");
+				pluginDialog.setPositiveButton("下载", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface _dialog, int _which) {
-						// tutu is also reused by button2. Its action and data are overwritten on
+						// button2 reuses this intent. Its action and data are overwritten on
 						// every click.
-						tutu.setAction(Intent.ACTION_VIEW);
-						tutu.setData(Uri.parse("https://www.lanzous.com/i1ofkch"));
-						startActivity(tutu);
+						pluginDownloadIntent.setAction(Intent.ACTION_VIEW);
+						pluginDownloadIntent.setData(Uri.parse("https://www.lanzous.com/i1ofkch"));
+						startActivity(pluginDownloadIntent);
 					}
 				});
-				luomos.setNegativeButton("我已经下载", new DialogInterface.OnClickListener() {
+				pluginDialog.setNegativeButton("我已经下载", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface _dialog, int _which) {
 						Intent lanuchintent1;
@@ -267,7 +267,7 @@ public class MainActivity extends AppCompatActivity {
 						}
 					}
 				});
-				luomos.create().show();
+				pluginDialog.create().show();
 			}
 		});
 		
@@ -290,33 +290,33 @@ public class MainActivity extends AppCompatActivity {
 		sjchButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				zhenshitanafen.setClass(getApplicationContext(), SjchActivity.class);
-				startActivity(zhenshitanafen);
+				sjchIntent.setClass(getApplicationContext(), SjchActivity.class);
+				startActivity(sjchIntent);
 			}
 		});
 		
 		dkjtButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				ronrororo.setClass(getApplicationContext(), DkjtActivity.class);
-				startActivity(ronrororo);
+				dkjtIntent.setClass(getApplicationContext(), DkjtActivity.class);
+				startActivity(dkjtIntent);
 			}
 		});
 		
 		button2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				luomos.setTitle("安装插件");
-				luomos.setMessage("您需要安装一个60KB的插件，才能使用“文字转语音”。");
-				luomos.setPositiveButton("下载", new DialogInterface.OnClickListener() {
+				pluginDialog.setTitle("安装插件");
+				pluginDialog.setMessage("您需要安装一个60KB的插件，才能使用“文字转语音”。");
+				pluginDialog.setPositiveButton("下载", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface _dialog, int _which) {
-						tutu.setAction(Intent.ACTION_VIEW);
-						tutu.setData(Uri.parse("http://downloads.example/qwertyuiop"));
-						startActivity(tutu);
+						pluginDownloadIntent.setAction(Intent.ACTION_VIEW);
+						pluginDownloadIntent.setData(Uri.parse("http://downloads.example/qwertyuiop"));
+						startActivity(pluginDownloadIntent);
 					}
 				});
-				luomos.setNegativeButton("我已经下载", new DialogInterface.OnClickListener() {
+				pluginDialog.setNegativeButton("我已经下载", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface _dialog, int _which) {
 						Intent lanuchintent1;
@@ -327,7 +327,7 @@ public class MainActivity extends AppCompatActivity {
 						}
 					}
 				});
-				luomos.create().show();
+				pluginDialog.create().show();
 			}
 		});
 		
@@ -438,7 +438,7 @@ public class MainActivity extends AppCompatActivity {
 		
 		// SENSOR_DELAY_NORMAL is the slowest standard rate. If the device has no such sensor,
 		// getDefaultSensor returns null and registration returns false without receiving events.
-		sc.registerListener(_gyroscope_listener, sc.getDefaultSensor(Sensor.TYPE_GAME_ROTATION_VECTOR), SensorManager.SENSOR_DELAY_NORMAL);
+		sensorManager.registerListener(_gyroscope_listener, sensorManager.getDefaultSensor(Sensor.TYPE_GAME_ROTATION_VECTOR), SensorManager.SENSOR_DELAY_NORMAL);
 	}
 	
 	private void initializeLogic() {
@@ -450,7 +450,7 @@ public class MainActivity extends AppCompatActivity {
 	
 	@Override
 	protected void onDestroy() {
-		sc.unregisterListener(_gyroscope_listener);
+		sensorManager.unregisterListener(_gyroscope_listener);
 		_timer.cancel();
 		super.onDestroy();
 	}
