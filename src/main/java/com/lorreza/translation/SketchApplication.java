@@ -25,9 +25,7 @@ public class SketchApplication extends Application {
 			
 			@Override
 			public void uncaughtException(Thread _thread, Throwable _exception) {
-				Intent intent = null;
-				
-				intent = new Intent(getApplicationContext(), DebugActivity.class);
+				Intent intent = new Intent(getApplicationContext(), DebugActivity.class);
 				// CLEAR_TASK discards the crashed activities when DebugActivity opens.
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				intent.putExtra("error", getStackTrace(_exception));
@@ -54,9 +52,8 @@ public class SketchApplication extends Application {
 	private String getStackTrace(final Throwable th) {
 		final Writer result = new StringWriter();
 		final PrintWriter printWriter = new PrintWriter(result);
-		Throwable cause = th;
-		if (cause != null) {
-			cause.printStackTrace(printWriter);
+		if (th != null) {
+			th.printStackTrace(printWriter);
 		}
 		final String stacktraceAsString = result.toString();
 		printWriter.close();
